@@ -1,0 +1,9 @@
+package com.velsavik.net;
+
+import org.json.JSONObject;
+
+public interface INetHttpListener {
+	void onCancel();
+    void onSuccess(JSONObject json);
+    boolean onFailure(boolean bRetryExceeded, String errMsg);
+}
