@@ -334,6 +334,7 @@ public class ScreensTest {
 
     @Test
     public void backAtTheTaskRootAsksBeforeQuittingAndStoresPreferences() throws Exception {
+        serve();
         Activity main = mainListOffline();
         Preferences.getInstance().init(main);
         main.onBackPressed();
