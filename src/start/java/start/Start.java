@@ -3,7 +3,11 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -13,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gcm.GCMBaseIntentService;
+import com.velsavik.decor.activity.GCMIntentService;
 import com.velsavik.decor.activity.Intro;
 import com.velsavik.net.NetApi;
 
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -33,7 +40,8 @@ import server.ApiServer;
  * The app's start here: Robolectric is its host. This brings up the API server's stand-in on
  * 127.0.0.1, starts the launcher activity Intro, follows the activities that the app starts, lets
  * time pass and prints what the screen shows. -Dcatalog=FILE gives the server another catalog;
- * -Dseconds=N how long to watch.
+ * -Dseconds=N how long to watch; -Dpush=TEXT then hands the app a push message, standing in for the
+ * push service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -62,7 +70,27 @@ public class Start {
             }
         }
         System.out.println("after " + Integer.getInteger("seconds", 8) + " s:\n" + screen(activity));
+        if (System.getProperty("push") != null) {
+            push(activity, System.getProperty("push"));
+        }
         server.stop();
+    }
+
+    /**
+     * Stands in for the push service: hands GCMIntentService a message, with this app's task in
+     * the foreground as the host reports it, and prints the notification that it posts.
+     */
+    private static void push(Activity activity, String alert) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Robolectric.buildIntentService(GCMIntentService.class, new Intent(GCMBaseIntentService.ACTION_MESSAGE).putExtra("alert", alert))
+                .create().handleIntent();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            System.out.println("notification: " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText()
+                    + (n.sound != null ? ", sound " + n.sound : "") + ((n.defaults & Notification.DEFAULT_VIBRATE) != 0 ? ", vibrate" : ""));
+        }
     }
 
     /** Lets ms of the app's time pass, with the real time its background threads need. */
