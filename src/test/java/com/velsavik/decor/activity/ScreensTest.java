@@ -184,9 +184,8 @@ public class ScreensTest {
         intro = startIntro();
         click(waitDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(MainList.class.getName(), waitStarted(intro).getComponent().getClassName());
-        stopServer();
 
-        serve("version", "2.0");
+        shadowOf(intro).getNextStartedActivity();
         ShadowDialog.reset();
         intro = startIntro();
         click(waitDialog(), DialogInterface.BUTTON_POSITIVE);
