@@ -50,15 +50,12 @@ public class LogUtil {
         }
     }
 
-    /**
-     * The throwable is not passed to Log. Only the message is written.
-     */
     public static void e(String tag, String contents, Throwable e) {
         if (contents == null) {
             contents = "null";
         }
         if (SHOW_E) {
-            Log.e(tag, contents);
+            Log.e(tag, contents, e);
         }
     }
 
@@ -85,7 +82,7 @@ public class LogUtil {
             contents = "null";
         }
         if (SHOW_W) {
-            Log.w(tag, contents);
+            Log.w(tag, contents, e);
         }
     }
 

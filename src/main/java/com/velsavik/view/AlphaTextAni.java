@@ -1,6 +1,7 @@
 package com.velsavik.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.velsavik.decor.gp.wechat.R;
  */
 public class AlphaTextAni extends TextView {
 	private int selectedColor;
+	private ColorStateList normalColors;
 
 	public AlphaTextAni(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -38,11 +40,11 @@ public class AlphaTextAni extends TextView {
 		public boolean onTouch(View v, MotionEvent event) {
 			
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
+				normalColors = AlphaTextAni.this.getTextColors();
 				AlphaTextAni.this.setTextColor(selectedColor);
 			} else if (MotionEvent.ACTION_UP == event.getAction()){
-				// Release always sets opaque black (alpha 0xFF), not the color set in XML or in
-				// code.
-				AlphaTextAni.this.setTextColor(0xFF000000);
+				// Release brings back the colors the text had before the press.
+				AlphaTextAni.this.setTextColor(normalColors);
 			}
 			
 			// Returning false leaves click handling to TextView.

@@ -87,13 +87,13 @@ public class AreaTitle extends FrameLayout {
     public void setTitle(int strResId) {
         TextView title = (TextView) findViewById(R.id.AreaTitleTitle);
 
-        // Zero hides the title. A later non-zero id sets the text but does not make the title
-        // visible again.
+        // Zero hides the title; a later non-zero id shows it again.
         if (strResId == 0) {
             title.setVisibility(View.GONE);
         } else {
             if (title != null) {
                 title.setText(strResId);
+                title.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -107,6 +107,7 @@ public class AreaTitle extends FrameLayout {
         } else {
             if (titleObj != null) {
                 titleObj.setText(title);
+                titleObj.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -28,9 +28,6 @@ public class AreaWhole extends LinearLayout {
 	
 	private OnTouchListener listener;
 	public void setOnTouchListener(OnTouchListener l) {
-		// The listener is also registered with super, so a touch this layout handles itself can
-		// reach it a second time.
-		super.setOnTouchListener(l);
 		listener = l;
 	}
 }

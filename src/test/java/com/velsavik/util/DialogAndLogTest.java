@@ -48,6 +48,7 @@ public class DialogAndLogTest {
     public void logWritesOnlyWhatItsFlagsLetThrough() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowLog.clear();
+        Exception failure = new Exception("cause");
         LogUtil.d("T", "hidden");
         LogUtil.e("T", "hidden");
         LogUtil.net("T", "hidden");
@@ -61,13 +62,19 @@ public class DialogAndLogTest {
             LogUtil.net("T", "net");
             LogUtil.i("T", "hidden");
             LogUtil.debugDialog(activity, "shown");
+            LogUtil.SHOW_E = LogUtil.SHOW_W = true;
+            LogUtil.e("T", "error", failure);
+            LogUtil.w("T", "warning", failure);
         } finally {
+            LogUtil.SHOW_E = LogUtil.SHOW_W = false;
             LogUtil.SHOW_D = false;
             LogUtil.SHOW_DEBUG_SUSPECT = false;
         }
-        assertEquals(2, ShadowLog.getLogsForTag("T").size());
+        assertEquals(4, ShadowLog.getLogsForTag("T").size());
         assertEquals("null", ShadowLog.getLogsForTag("T").get(0).msg);
         assertEquals("net", ShadowLog.getLogsForTag("T").get(1).msg);
+        assertEquals(failure, ShadowLog.getLogsForTag("T").get(2).throwable);
+        assertEquals(failure, ShadowLog.getLogsForTag("T").get(3).throwable);
         assertEquals("shown", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.velsavik.decor.gp.wechat.R;
+import com.velsavik.decor.view.ThumbItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The controls of com.velsavik.view. */
+/** The controls of com.velsavik.view, and ThumbItem. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,10 +77,11 @@ public class ControlsTest {
     @Test
     public void alphaTextTakesTheCurtainColourWhilePressed() {
         AlphaTextAni text = new AlphaTextAni(activity);
+        text.setTextColor(Color.GREEN);
         touch(text, MotionEvent.ACTION_DOWN);
         assertEquals(activity.getResources().getColor(R.color.SelectedTextCurtain), text.getCurrentTextColor());
         touch(text, MotionEvent.ACTION_UP);
-        assertEquals(0xFF000000, text.getCurrentTextColor());
+        assertEquals(Color.GREEN, text.getCurrentTextColor());
     }
 
     @Test
@@ -97,8 +100,16 @@ public class ControlsTest {
         right.performClick();
         assertEquals(Arrays.asList(R.id.AreaTitleBtnLeft, R.id.AreaTitleBtnRight), clicked);
 
+        TextView text = title.findViewById(R.id.AreaTitleTitle);
         title.set(0, R.drawable.title_btn, 0);
-        assertEquals(View.GONE, title.findViewById(R.id.AreaTitleTitle).getVisibility());
+        assertEquals(View.GONE, text.getVisibility());
+        title.setTitle(R.string.TitleAll);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        title.setTitle(null);
+        assertEquals(View.GONE, text.getVisibility());
+        title.setTitle("Hi");
+        assertEquals(View.VISIBLE, text.getVisibility());
+        assertEquals("Hi", text.getText().toString());
     }
 
     @Test
@@ -144,7 +155,24 @@ public class ControlsTest {
         List<Integer> touches = new ArrayList<Integer>();
         area.setOnTouchListener((v, event) -> touches.add(event.getAction()));
         touch(area, MotionEvent.ACTION_DOWN);
-        assertEquals(MotionEvent.ACTION_DOWN, (int) touches.get(0));
+        touch(area, MotionEvent.ACTION_MOVE);
+        touch(area, MotionEvent.ACTION_UP);
+        assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP), touches);
+    }
+
+    @Test
+    public void thumbItemShowsItsFavouriteBoxAndTellsItsCodeOnAChange() {
+        ThumbItem item = new ThumbItem(activity);
+        View box = item.findViewById(R.id.ThumbChkFavorite);
+        assertEquals(View.GONE, box.getVisibility());
+        item.showCheckBox(true);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        item.setImage("http://localhost/1.png", "12");
+        List<Object> changed = new ArrayList<Object>();
+        item.setOnCheckedChangeListener((b, checked) -> changed.add(b.getTag() + "=" + checked));
+        item.setChecked(true);
+        assertTrue(item.isChecked());
+        assertEquals(Arrays.asList("12=true"), changed);
     }
 
     @Test

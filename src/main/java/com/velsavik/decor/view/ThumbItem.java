@@ -58,6 +58,7 @@ public class ThumbItem extends FrameLayout {
 
         // bind views
         image = (SmartImageView)findViewById(R.id.ThumbImage);
+        chkFavorite = (CheckBox)findViewById(R.id.ThumbChkFavorite);
 
         findViewById(R.id.ThumbItemContents).setTag(this);
 
