@@ -17,7 +17,7 @@ public class NetHttpClient {
 
     private static final String TAG = "NetHttpClient";
 
-    private static final String JSON_DATA = "{\"resultCode\" : 0, \"data\" : \"%s\"}";
+    private static final String JSON_DATA = "{\"resultCode\" : 0, \"data\" : %s}";
 
 	private AsyncHttpClient client;
 	private RequestParams params;
@@ -79,7 +79,7 @@ public class NetHttpClient {
                     }
                 }
             });
-        } else {
+        } else if(false == show) {
             progress = null;
         }
 
@@ -187,7 +187,7 @@ public class NetHttpClient {
             if(listener != null) {
                 try {
                     if(true == USE_FORCE_JSON) {
-                        result = String.format(JSON_DATA, result);
+                        result = String.format(JSON_DATA, JSONObject.quote(result));
                     }
 
                     JSONObject json = new JSONObject(result);

@@ -122,7 +122,7 @@ public class FileManager {
 				listener.onSaveDone(null);
 			}
 		});
-		t.run();
+		t.start();
 
 	}
 	
@@ -155,8 +155,9 @@ public class FileManager {
 		File file = new File(myDir, fname);
 		if (file.exists())
 			file.delete();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			out.write(data);
 			out.flush();
 			out.close();
@@ -165,6 +166,12 @@ public class FileManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException ce) {
+				ce.printStackTrace();
+			}
 			listener.onSaveDone(null);
 		}
 
@@ -183,6 +190,11 @@ public class FileManager {
 		}
 		
 		Bitmap bitmap=BitmapFactory.decodeByteArray(data, 0, data.length);
+		if(bitmap == null)
+		{
+			listener.onSaveDone(null);
+			return;
+		}
 		
 		// Draw the image onto a white background so transparent areas become white in the JPEG
 		Bitmap.Config config = Bitmap.Config.ARGB_8888;
@@ -213,6 +225,8 @@ public class FileManager {
 	      }catch(Exception e)
 	      {
 	           e.printStackTrace(); 
+	           listener.onSaveDone(null);
+	           return;
 	      }
 	      finally
 	      {
@@ -262,7 +276,7 @@ public class FileManager {
 
 		File file = new File(nomedia);
 		if (!file.isDirectory()) {
-			file.mkdir();
+			file.mkdirs();
 			// set the .nomedia file
 		}
 	}
@@ -304,9 +318,13 @@ public class FileManager {
 		  File fl = new File(filePath);
 		
 		  FileInputStream fin = new FileInputStream(fl);
-		  String ret = convertStreamToString(fin);
-		  //Make sure you close all streams.
-		  fin.close();        
+		  String ret;
+		  try {
+		    ret = convertStreamToString(fin);
+		  } finally {
+		    //Make sure you close all streams.
+		    fin.close();
+		  }
 		  return ret;
 		}
 

@@ -254,9 +254,9 @@ public class MISCUtil {
             }
         }
         catch (Exception e) {
-            // Every failure ends up here and is only logged, including a missing zip file. The
-            // caller gets a normal return even though the signature declares IOException.
+            // Every failure, a missing zip file included, is logged and passed on to the caller.
             Log.e("ZIP", "Unzip exception", e);
+            throw e;
         }
     }
 
@@ -266,14 +266,14 @@ public class MISCUtil {
      * @param context Context 객체
      * @param zipName Assets 디렉토리에 위치한 압축 파일 이름
      * @param location 해제 하고자 하는 외부 디렉토리
-     * @throws IOException Assets의 압축 파일을 열 수 없는 경우
+     * @throws IOException Assets의 압축 파일을 열 수 없거나 압축 해제에 실패한 경우
      */
     public static void unzip(Context context, String zipName, String location)
             throws IOException {
         final int BUFFER_SIZE = 128 << 10;
 
-        // The asset is opened outside the try, so a missing asset is the one IOException that
-        // reaches the caller. Everything after it is caught and logged, as in the file variant.
+        // The asset is opened outside the try, so a missing asset reaches the caller directly.
+        // Everything after it is caught, logged and passed on, as in the file variant.
         InputStream zipIs = context.getAssets().open(zipName);
         int size;
         byte[] buffer = new byte[BUFFER_SIZE];
@@ -346,6 +346,7 @@ public class MISCUtil {
         }
         catch (Exception e) {
             Log.e("ZIP", "Unzip exception", e);
+            throw e;
         }
     }
 

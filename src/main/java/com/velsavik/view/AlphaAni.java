@@ -44,7 +44,7 @@ public class AlphaAni {
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				LogUtil.d(TAG, "DOWN");
 				v.startAnimation(aniAlphaDown);
-			} else if (MotionEvent.ACTION_UP == event.getAction()){
+			} else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()){
 				LogUtil.d(TAG, "UP");
 				v.startAnimation(aniAlphaUp);
 			}

@@ -53,7 +53,7 @@ public class AlphaButtonAni extends Button {
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				LogUtil.d(TAG, "Down");
 				v.startAnimation(aniAlphaDown);
-			} else if (MotionEvent.ACTION_UP == event.getAction()){
+			} else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()){
 				LogUtil.d(TAG, "up");
 				v.startAnimation(aniAlphaUp);
 			}

@@ -42,8 +42,8 @@ public class AlphaTextAni extends TextView {
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				normalColors = AlphaTextAni.this.getTextColors();
 				AlphaTextAni.this.setTextColor(selectedColor);
-			} else if (MotionEvent.ACTION_UP == event.getAction()){
-				// Release brings back the colors the text had before the press.
+			} else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()){
+				// Release or cancel brings back the colors the text had before the press.
 				AlphaTextAni.this.setTextColor(normalColors);
 			}
 			

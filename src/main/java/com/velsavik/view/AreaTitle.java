@@ -122,6 +122,7 @@ public class AreaTitle extends FrameLayout {
             int right = a.getResourceId(2, 0);
 
             set(left, right, title);
+            a.recycle();
         }
     }
 }

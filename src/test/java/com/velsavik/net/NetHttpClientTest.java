@@ -93,7 +93,7 @@ public class NetHttpClientTest {
     @Test
     public void aSuccessReachesTheListenerWhateverItsResultCode() throws Exception {
         body = "{\"pResult\": \"99\"}";
-        builder().setDoNotCheckResultCode(false).request();
+        builder().showProgress(true).setDoNotCheckResultCode(false).request();
         assertTrue(waitFor(() -> heard.size() == 1));
         assertEquals("success {\"pResult\":\"99\"}", heard.get(0));
     }

@@ -2,6 +2,8 @@ package com.velsavik.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static start.Start.waitFor;
 
@@ -31,7 +33,11 @@ import server.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileManagerTest {
     private final Uri[] saved = new Uri[1];
-    private final FileManager.OnSaveDoneListener listener = uri -> saved[0] = uri;
+    private volatile Thread savedOn;
+    private final FileManager.OnSaveDoneListener listener = uri -> {
+        saved[0] = uri;
+        savedOn = Thread.currentThread();
+    };
 
     @Test
     public void aDownloadedImageIsSavedAsAJPEGOnWhite() throws Exception {
@@ -51,11 +57,26 @@ public class FileManagerTest {
         Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(4, jpeg.getWidth());
         assertEquals(Color.WHITE, jpeg.getPixel(1, 1) | 0x0F0F0F);
+
+        saved[0] = Uri.EMPTY;
+        FileManager._SaveFileBitMapProcess(new byte[] {1, 2, 3}, listener, "broken.png");
+        assertNull("bytes that do not decode", saved[0]);
+        File temp = new File(FileManager.getTempFileName()).getParentFile();
+        for (File f : temp.listFiles()) {
+            f.delete();
+        }
+        temp.delete();
+        assertTrue(temp.createNewFile());
+        saved[0] = Uri.EMPTY;
+        FileManager._SaveFileBitMapProcess(Files.readAllBytes(new File(base, "emoticon/clear.png").toPath()), listener, "clear.png");
+        assertNull("no folder to write in", saved[0]);
     }
 
     @Test
     public void aBitmapGoesToTheGalleryWhichListsAndDeletesIt() throws Exception {
         FileManager.SaveFile(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), listener);
+        assertTrue(waitFor(() -> savedOn != null));
+        assertNotSame("saved in the background", Thread.currentThread(), savedOn);
         List<String> gallery = FileManager.getGalleryList();
         assertEquals(1, gallery.size());
         assertEquals("file://" + gallery.get(0), saved[0].toString());

@@ -3,6 +3,7 @@ package com.velsavik.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.TimeZone;
 import java.util.zip.ZipEntry;
@@ -39,6 +41,23 @@ public class MISCUtilTest {
         MISCUtil.unzip(RuntimeEnvironment.getApplication(), "decoradult.zip", dir + "/pack");
         assertTrue(new File(dir, "pack/banner.json").isFile());
         assertEquals(4, new File(dir, "pack/902").list().length);
+    }
+
+    @Test
+    public void aMissingZipOrAFailedWriteReachesTheCaller() throws Exception {
+        File dir = Files.createTempDirectory("zip").toFile();
+        try {
+            MISCUtil.unzip(dir + "/missing.zip", dir + "/out");
+            fail("missing zip");
+        } catch (IOException expected) {
+        }
+        File blocked = new File(dir, "blocked");
+        assertTrue(blocked.createNewFile());
+        try {
+            MISCUtil.unzip(RuntimeEnvironment.getApplication(), "decoradult.zip", blocked + "/pack");
+            fail("no folder to write in");
+        } catch (IOException expected) {
+        }
     }
 
     @Test

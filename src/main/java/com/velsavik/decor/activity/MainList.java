@@ -103,6 +103,7 @@ public class MainList extends BaseActivity {
 		} catch (JSONException e) {
 			// request again if the quality of initList is not good.
 			e.printStackTrace();
+			nextPage = 1;
 			requestBannerList(1);
 		}
 		
@@ -164,6 +165,7 @@ public class MainList extends BaseActivity {
 
 			@Override
 			public void onCancel() {
+				requestingNow = false;
 			}
 		}).request();
 	}

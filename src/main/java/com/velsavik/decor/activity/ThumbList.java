@@ -254,6 +254,7 @@ public class ThumbList extends BaseActivity {
 
 					@Override
 					public void onCancel() {
+						requestingNow = false;
 						if(true == "0".equals(masterNo))
 							requestThumbListLocal();
 					}

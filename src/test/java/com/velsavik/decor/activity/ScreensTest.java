@@ -233,6 +233,9 @@ public class ScreensTest {
         }
         idle(500);
         assertEquals(7, list.getCount());
+
+        Activity broken = Robolectric.buildActivity(MainList.class, new Intent().putExtra("pList", "broken")).setup().get();
+        assertEquals("page 2 follows page 1", "104", ((JSONObject) list(broken, R.id.MainList, 7).getItemAtPosition(3)).getString("pMasterNo"));
     }
 
     private static Activity tap(Activity main, int position) throws Exception {
