@@ -12,7 +12,9 @@ import android.os.Bundle;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.velsavik.decor.gp.wechat.R;
+import com.velsavik.gcm.GCMConstant;
 import com.velsavik.gcm.GCMProxy;
+import com.velsavik.gcm.GCMReceiver;
 import com.velsavik.util.LogUtil;
 
 import java.util.List;
@@ -30,8 +32,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		LogUtil.d(TAG, errorId);
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("type_random_string_VZLKJUFZ", 3);
-		bundle.putString("message_random_string_QAFXZCVADSF", errorId);
+		bundle.putInt(GCMConstant.KEY_TYPE, GCMConstant.TYPE_ERROR);
+		bundle.putString(GCMConstant.KEY_MSG, errorId);
 		processToss(context, bundle);
 	}
 
@@ -39,7 +41,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		// Reuses the incoming intent's own extras and adds the message type to them.
-		bundle.putInt("type_random_string_VZLKJUFZ", 2);
+		bundle.putInt(GCMConstant.KEY_TYPE, GCMConstant.TYPE_MESSAGE);
 		LogUtil.d(TAG, "onMessage invoked : "+bundle.toString());
 
 		processNext(context, bundle);
@@ -50,8 +52,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		LogUtil.d(TAG, "onRegistered : "+registrationId);
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("type_random_string_VZLKJUFZ", 1);
-		bundle.putString("message_random_string_QAFXZCVADSF", registrationId);
+		bundle.putInt(GCMConstant.KEY_TYPE, GCMConstant.TYPE_REGISTRATION_ID);
+		bundle.putString(GCMConstant.KEY_MSG, registrationId);
 		processToss(context, bundle);
 	}
 
@@ -60,8 +62,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		LogUtil.d(TAG, "onUnegistered : "+registrationId);
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("type_random_string_VZLKJUFZ", 4);
-		bundle.putString("message_random_string_QAFXZCVADSF", registrationId);
+		bundle.putInt(GCMConstant.KEY_TYPE, GCMConstant.TYPE_UNREGISTERED);
+		bundle.putString(GCMConstant.KEY_MSG, registrationId);
 		processToss(context, bundle);
 	}
 
@@ -99,7 +101,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * @param bundle
 	 */
 	protected void broadcastToGCMReceiver(Context context, Bundle bundle) {
-		Intent intent = new Intent("com.velsavik.smartchurch.GCM_RECEIVER_TAG");
+		Intent intent = new Intent(GCMReceiver.GCM_RECEIVER_TAG);
 		intent.putExtras(bundle);
 		// An ordered broadcast delivers to one receiver at a time by priority, so a receiver can
 		// stop it reaching later ones.
@@ -122,13 +124,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private void processNext(Context context, Bundle bundle) {
 		String title = context.getResources().getString(R.string.app_name);
-		String msg = bundle.getString("alert");
+		String msg = bundle.getString(GCMConstant.KEY_ALERT);
 		int id = invokeNotification(context, title, msg, bundle);
 		if(true ==GCMProxy.isFore(context)) {
 			broadcastToGCMReceiver(context, bundle);
 		}
 		else {
-			bundle.putInt("notificationID", id);
+			bundle.putInt(GCMConstant.KEY_ID, id);
 			invokePopup(context, bundle);
 		}
 	}
@@ -147,13 +149,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// PendingIntent request code, so notifications made in different milliseconds keep
 		// separate PendingIntents and extras.
 		int id = (int) System.currentTimeMillis();
-		Intent intent = null;
-		intent = new Intent("smartchurch.gcm.filter.4938");
+		Intent intent = new Intent(GCMProxy.INTENT_FILTER);
 
 		// Cloned so that notificationID is written only into the copy the notification carries,
 		// not into the caller's bundle.
 		Bundle clonedBundle = (Bundle) bundle.clone();
-		clonedBundle.putInt("notificationID", id);
+		clonedBundle.putInt(GCMConstant.KEY_ID, id);
 		intent.putExtras(clonedBundle);
 		LogUtil.i(TAG, "invoke Notification Intent : "+intent.toString());
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0);
