@@ -179,7 +179,7 @@ public class Preferences {
             setScreenSize();
 
             // shared_pref
-            pref = context.getSharedPreferences(this.APP_PACKAGE, 0);
+            pref = context.getSharedPreferences(this.APP_PACKAGE, Context.MODE_PRIVATE);
         }
     }
 

@@ -120,7 +120,7 @@ public class MISCUtil {
 
     /**
      * Focus is requested first so the current focus handed to showSoftInput is normally this
-     * field. Flag 1 is SHOW_IMPLICIT; hiding passes no flags.
+     * field. Hiding passes no flags.
      */
     public static void showKeyboard(boolean showKeyboard, Activity act, EditText et){
         et.requestFocus();
@@ -128,7 +128,7 @@ public class MISCUtil {
         InputMethodManager imm = (InputMethodManager)act.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if(true == showKeyboard){
-            imm.showSoftInput(act.getCurrentFocus(), 1);
+            imm.showSoftInput(act.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
         } else {
             imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
         }

@@ -319,7 +319,7 @@ public class ThumbList extends BaseActivity {
 				JSONObject updateSoon = new JSONObject();
 				// The pMasterNo of -1 with invalid URLs is what getView checks to draw a row as
 				// "update soon".
-				updateSoon.put("pMasterNo", -1);
+				updateSoon.put("pMasterNo", NetApi.MASTER_NO_UPDATE_SOON);
 				updateSoon.put("pContentsURL", NetApi.JSON_INVALID_STRING);
 				updateSoon.put("pThumbURL", NetApi.JSON_INVALID_STRING);
 				dataSource.put(updateSoon);
@@ -365,7 +365,7 @@ public class ThumbList extends BaseActivity {
 				if (NetApi.isValidJSONString(url)) {
 					LogUtil.d(TAG, "as Image " + url);
 					view.setImage(url, urlBig);
-				} else if (-1 == item.optInt("pMasterNo")) {
+				} else if (NetApi.MASTER_NO_UPDATE_SOON == item.optInt("pMasterNo")) {
 					view.setImage(null, null);
 					view.setImageAsUpdateSoon();
 					LogUtil.d(TAG, "Loading image pos : " + position);
