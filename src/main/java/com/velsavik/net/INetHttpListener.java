@@ -5,5 +5,5 @@ import org.json.JSONObject;
 public interface INetHttpListener {
 	void onCancel();
     void onSuccess(JSONObject json);
-    boolean onFailure(boolean bRetryExceeded, String errMsg);
+    boolean onFailure(boolean isNetworkError, String errMsg);
 }

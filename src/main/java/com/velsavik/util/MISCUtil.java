@@ -73,19 +73,19 @@ public class MISCUtil {
     }
 
     /**
-     * Appends every object of dest onto the end of src, so src is the array that grows. A null
-     * array on either side makes this a no-op.
+     * Appends every object of src onto the end of dest. A null array on either side makes this a
+     * no-op.
      */
-    public static void addUpList(JSONArray src, JSONArray dest) {
-        if(null ==src || null == dest){
+    public static void addUpList(JSONArray dest, JSONArray src) {
+        if(null ==dest || null == src){
             return;
         }
 
-        int lengthDest = dest.length();
-        for (int i = 0; i < lengthDest; i++) {
+        int lengthSrc = src.length();
+        for (int i = 0; i < lengthSrc; i++) {
             try {
-                JSONObject element = dest.getJSONObject(i);
-                src.put(element);
+                JSONObject element = src.getJSONObject(i);
+                dest.put(element);
             } catch (Exception e) {
                 e.printStackTrace();
                 break;

@@ -127,13 +127,12 @@ public class PieChart extends View {
 	}
 	
 	/**
-	 * The second argument receives the end angle, so angle is the slice midpoint: start 90, end
-	 * 150 gives 120 degrees.
+	 * The angle used is the slice midpoint: start 90, end 150 gives 120 degrees.
 	 */
-	public PointF getLabelPoint(float startAngle, float sweepAngle) {
+	public PointF getLabelPoint(float startAngle, float endAngle) {
 		//在半径的 2/3 处放置label
 		float labelRadius = mRadius / 3 * 2;
-		float angle = (startAngle + sweepAngle) / 2;
+		float angle = (startAngle + endAngle) / 2;
 		double radian = Math.toRadians(angle);
 		PointF labelPoint = new PointF();
 		labelPoint.x = (float) (labelRadius * Math.cos(radian));
@@ -142,7 +141,7 @@ public class PieChart extends View {
 		// left because drawText starts at x.
 		labelPoint.x += mRadius - 20; //坐标系转换到view, 补偿20
 		labelPoint.y += mRadius;
-		LogUtil.d("PieChart", "getLabelPoint input : " + startAngle + ", " + sweepAngle);
+		LogUtil.d("PieChart", "getLabelPoint input : " + startAngle + ", " + endAngle);
 		LogUtil.d("PieChart", "result : " + angle + ", " + labelPoint.x + ", " + labelPoint.y);
 		return labelPoint;
 	}

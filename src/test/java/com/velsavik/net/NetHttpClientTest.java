@@ -68,8 +68,8 @@ public class NetHttpClientTest {
                 .setListener(new INetHttpListener() {
                     public void onCancel() { heard.add("cancel"); }
                     public void onSuccess(JSONObject json) { heard.add("success " + json); }
-                    public boolean onFailure(boolean retryExceeded, String errMsg) {
-                        heard.add("failure " + retryExceeded + " " + errMsg);
+                    public boolean onFailure(boolean isNetworkError, String errMsg) {
+                        heard.add("failure " + isNetworkError + " " + errMsg);
                         return critical;
                     }
                 });

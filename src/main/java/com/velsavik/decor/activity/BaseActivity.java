@@ -25,7 +25,7 @@ public class BaseActivity extends Activity {
 	protected Handler handler = new Handler();
 	protected AreaTitle areaTitle;
 
-	private boolean isInitiaizliedUI = false;
+	private boolean isInitializedUI = false;
 	/** UI 초기화가 실제 이루어지고 있다면, true 이다. **/
 
 	@Override
@@ -40,7 +40,7 @@ public class BaseActivity extends Activity {
 	 * their views to be ready right after this returns.
 	 */
 	protected void initUI() {
-		if(true == isInitiaizliedUI) {
+		if(true == isInitializedUI) {
 			LogUtil.e(TAG, "already initialized but called again : "+toString());
 			return ;
 		}
@@ -121,8 +121,8 @@ public class BaseActivity extends Activity {
 		overridePendingTransition(R.anim.right_appear, R.anim.right_disappear);
 	}
 
-	public void startActivityForResultWithAnimation(Intent i, int requesetCode) {
-		startActivityForResult(i, requesetCode);
+	public void startActivityForResultWithAnimation(Intent i, int requestCode) {
+		startActivityForResult(i, requestCode);
 		overridePendingTransition(R.anim.left_appear, R.anim.left_disappear);
 	}
 
