@@ -53,8 +53,7 @@ public class BaseActivity extends Activity {
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							View v;
-							v = findViewById(R.id.AreaTitle);
+							View v = findViewById(R.id.AreaTitle);
 							// Layouts without an AreaTitle view are allowed; areaTitle then stays
 							// null.
 							if(v!=null) {

@@ -271,10 +271,9 @@ public class ThumbList extends BaseActivity {
 
 		try {
 			String strJson = FileManager.getStringFromFile(locationData);
-			String fromReplace = "#cache#";
 			// Swaps the "#cache#" marker in the stored JSON for the local cache directory.
 			// replaceAll reads the location as a regex replacement string.
-			strJson = strJson.replaceAll(fromReplace, location);
+			strJson = strJson.replaceAll("#cache#", location);
 
 			JSONObject json = new JSONObject(strJson);
 			final JSONArray list = json.optJSONArray("pList");
