@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 10: push messages reach the status bar and, in the foreground, the app's listeners. */
+/** Push messages reach the status bar and, in the foreground, the app's listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final List<String> heard = new ArrayList<String>();

@@ -44,7 +44,7 @@ import java.nio.file.Paths;
 
 import server.ApiServer;
 
-/** Jobs 1 to 9: the screens as they join, from Intro on, against the API server's stand-in. */
+/** The screens as they join, from Intro on, against the API server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private ApiServer server;
