@@ -74,7 +74,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * @return 이 앱의 태스크가 실행 중이면 true
 	 */
 	@SuppressWarnings("unused")
-	private boolean isActivtyAlive(Context context) {
+	private boolean isActivityAlive(Context context) {
 		boolean contained = false;
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only up to 30 running tasks are examined, and only each task's base activity package is
